@@ -1,0 +1,108 @@
+package com.vallator.pe.DynamicFileLoader.tasks;
+
+import com.vallator.pe.DynamicFileLoader.cache.DynamicFileLoaderDBCacheManager;
+import com.vallator.pe.DynamicFileLoader.facade.EventsFacade;
+import com.vallator.pe.DynamicFileLoader.model.LoadingEventsModel;
+import com.vallator.pe.common.logger.PeLogger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.stereotype.Component;
+
+@Component
+public class FileLoaderTask implements Runnable {
+
+  @Autowired
+  ApplicationContext context;
+
+  @Autowired
+  private EventsFacade eventsFacade;
+
+  private HashMap<Integer, LoadingEventsModel> LoadingEvents;
+  private ScheduledThreadPoolExecutor fileReaderTask;
+  private DynamicFileLoaderDBCacheManager databaseCacheManager;// cache
+
+  @Autowired
+  public FileLoaderTask(ScheduledThreadPoolExecutor fileReaderTask,
+      DynamicFileLoaderDBCacheManager databaseCacheManager) {
+    // Names the thread that runs the constructor, not the thread that later executes run().
+    Thread.currentThread().setName("Loader_" + Thread.currentThread().getId());
+    this.databaseCacheManager = databaseCacheManager;
+    this.fileReaderTask = fileReaderTask;
+  }
+
+  public FileLoaderTask() {
+
+  }
+
+  public void run() {
+
+    PeLogger.business
+        .info("********** Loader_" + Thread.currentThread().getId() + " is running. **********");
+
+    ArrayList<LoadingEventsModel> LoadingEventsModels = new ArrayList<>();
+
+    // Reads the cache's shared map directly, so events reflect whatever the cache manager last
+    // loaded.
+    LoadingEvents = databaseCacheManager.admLoadingEvents;
+
+    LoadingEventsModels.addAll(LoadingEvents.values());
+
+    if (!LoadingEvents.isEmpty()) {
+      PeLogger.business.debug("events size = " + LoadingEvents.size());
+
+      for (int i = 0; i < LoadingEventsModels.size(); i++) {
+        // Events already marked as read are skipped, so each event is scheduled at most once until
+        // its flag is reset.
+        if (LoadingEventsModels.get(i).getIsRead())
+          PeLogger.business
+              .debug("event " + LoadingEventsModels.get(i).getEventId() + " already in read");
+        else {
+          LoadingEventsModel eventsModel = LoadingEventsModels.get(i);
+          PeLogger.business.debug("event" + i + ": " + eventsModel);
+
+          try {
+            // An event with null or empty columns is only logged and is neither marked read nor
+            // scheduled, so it is reconsidered on the next run.
+            if (LoadingEventsModels.get(i).getColumns() == null
+                || LoadingEventsModels.get(i).getColumns().isEmpty()) {
+              PeLogger.business
+                  .debug("event" + eventsModel.getEventId() + " || no columns configured for this event...");
+            } else {
+              // The event is marked read before scheduling; if getBean then fails, the event stays
+              // marked read without a reader.
+              eventsFacade.updateEventIsRead(eventsModel.getEventId(), 1);
+              // Each event gets its own prototype reader, started immediately and rerun with the
+              // event's sleep time in seconds between runs.
+              fileReaderTask.scheduleWithFixedDelay((FileReaderTask) context
+                  .getBean(FileReaderTask.class, eventsModel), 0l, eventsModel.getSleepTime(), TimeUnit.SECONDS);
+            }
+
+          } catch (BeansException ex) {
+            PeLogger.business.error("error while creating reader for event: " + eventsModel.getEventId());
+            PeLogger.logException(ex);
+          }
+
+        }
+
+      }
+
+    }
+
+  }
+
+  public DynamicFileLoaderDBCacheManager getDatabaseCacheManager() {
+    return databaseCacheManager;
+  }
+
+  public void setDatabaseCacheManager(DynamicFileLoaderDBCacheManager databaseCacheManager) {
+    this.databaseCacheManager = databaseCacheManager;
+  }
+
+}
