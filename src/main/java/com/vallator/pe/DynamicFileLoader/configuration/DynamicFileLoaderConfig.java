@@ -3,7 +3,6 @@ package com.vallator.pe.DynamicFileLoader.configuration;
 import com.vallator.pe.DynamicFileLoader.cache.PropertiesCache;
 import com.vallator.pe.common.manager.CommonConfiguration;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -23,9 +22,9 @@ public class DynamicFileLoaderConfig extends CommonConfiguration {
 
 	@Bean(name = "loaderService")
 	@Scope(value = ConfigurableBeanFactory.SCOPE_SINGLETON)
-	public ExecutorService managerExecutor() {
+	public ScheduledThreadPoolExecutor managerExecutor() {
 		// One shared scheduled pool sized by loaderCorePoolSize; it has no maximum of its own.
-		return (ExecutorService) new ScheduledThreadPoolExecutor(propertiesCache.loaderCorePoolSize);
+		return new ScheduledThreadPoolExecutor(propertiesCache.loaderCorePoolSize);
 	}
 
 	/**

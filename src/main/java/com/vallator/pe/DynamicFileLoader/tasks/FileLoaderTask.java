@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Component;
 
@@ -29,7 +30,7 @@ public class FileLoaderTask implements Runnable {
   private DynamicFileLoaderDBCacheManager databaseCacheManager;// cache
 
   @Autowired
-  public FileLoaderTask(ScheduledThreadPoolExecutor fileReaderTask,
+  public FileLoaderTask(@Qualifier("loaderService") ScheduledThreadPoolExecutor fileReaderTask,
       DynamicFileLoaderDBCacheManager databaseCacheManager) {
     // Names the thread that runs the constructor, not the thread that later executes run().
     Thread.currentThread().setName("Loader_" + Thread.currentThread().getId());

@@ -206,11 +206,10 @@ public class FileReaderTask implements Runnable {
 							
 							ArrayBlockingQueue<LoaderRecordModel> models = new ArrayBlockingQueue<LoaderRecordModel>(this.propertiesCache.modelsBufferSize);
 							
-							// Both flags are reset per file because the same AtomicBoolean
-							// instances are handed to the tasks started for each file; a flag left
-							// true from the previous file would let the new tasks stop early.
-							this.isLinesFinished.set(false);
-							this.isModelsFinished.set(false);
+							// Each file gets new flags for the tasks started for it; resetting shared
+							// ones would keep the previous file's tasks running on its empty queues.
+							this.isLinesFinished = new AtomicBoolean(false);
+							this.isModelsFinished = new AtomicBoolean(false);
 							
 							
 							for(int parserIndex=0 ; parserIndex < this.propertiesCache.parserThreadsNumber;parserIndex++){

@@ -1,0 +1,126 @@
+package com.vallator.pe.DynamicFileLoader.tasks;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.awaitility.Awaitility.await;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import com.vallator.pe.DynamicFileLoader.dao.LoadingEventsDao;
+import com.vallator.pe.DynamicFileLoader.model.LoadingEventsModel;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Timestamp;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.ActiveProfiles;
+
+/**
+ * Loads files through FileReaderTask as FileLoaderTask creates it, on the Oracle stand-in. The
+ * events are inactive, so that the running loader leaves them to the test.
+ */
+@SpringBootTest
+@ActiveProfiles({ "standin", "test" })
+class FileReaderTaskTest {
+
+	static final String CONTENT = "MSISDN;AMOUNT;CALL_DATE\n201001234567;12.5;2026-12-01 10:30:00\n201001234568;;2026-12-02 11:00:00\n\n";
+
+	@Autowired
+	ApplicationContext context;
+
+	@Autowired
+	JdbcTemplate jdbcTemplate;
+
+	@Autowired
+	LoadingEventsDao loadingEventsDao;
+
+	@TempDir
+	Path directory;
+
+	@Test
+	void loadsEveryPlainFileOfAScan() throws Exception {
+		LoadingEventsModel event = event(1, "csv", 0);
+		write("a.csv", CONTENT.getBytes());
+		write("b.csv", CONTENT.getBytes());
+
+		load(event, 4);
+
+		Map<String, Object> row = jdbcTemplate.queryForMap("select * from CDR_1 where MSISDN = '201001234567' and rownum = 1");
+		assertThat(((Number) row.get("AMOUNT")).doubleValue()).isEqualTo(12.5);
+		assertThat(((Number) row.get("LAST_DIGIT")).intValue()).isEqualTo(7);
+		assertThat(((Timestamp) row.get("CALL_DATE")).toLocalDateTime().toLocalDate()).isEqualTo(LocalDate.of(2026, 12, 1));
+		assertThat(jdbcTemplate.queryForObject("select AMOUNT from CDR_1 where MSISDN = '201001234568' and rownum = 1", Double.class)).isZero();
+		assertThat(directory.resolve("archive").toFile().list()).containsExactlyInAnyOrder("a.csv.104", "b.csv.104");
+		assertThat(directory.resolve("in").toFile().list()).isEmpty();
+	}
+
+	@Test
+	void loadsGzAndZipFiles() throws Exception {
+		LoadingEventsModel gz = event(2, "gz", 1);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (OutputStream out = new GZIPOutputStream(bytes)) {
+			out.write(CONTENT.getBytes());
+		}
+		write("c.csv.gz", bytes.toByteArray());
+		load(gz, 2);
+		assertThat(directory.resolve("archive").toFile().list()).containsExactly("c.csv");
+
+		LoadingEventsModel zip = event(3, "zip", 1);
+		bytes.reset();
+		try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+			out.putNextEntry(new ZipEntry("d.csv"));
+			out.write(CONTENT.getBytes());
+		}
+		write("d.zip", bytes.toByteArray());
+		load(zip, 2);
+		assertThat(directory.resolve("archive").toFile().list()).containsExactlyInAnyOrder("c.csv", "d.csv");
+	}
+
+	private LoadingEventsModel event(long id, String extension, int zipped) {
+		String table = "CDR_" + id;
+		jdbcTemplate.execute("create table " + table + " (MSISDN VARCHAR2(20), AMOUNT NUMBER, CALL_DATE DATE, LAST_DIGIT NUMBER)");
+		jdbcTemplate.update("insert into ADM_LOADING_EVENTS (EVENT_ID, FILE_PATH, IS_ZIPPED, TABLE_NAME, IS_ACTIVE, SEPARATOR, "
+				+ "EXTENSION, SLEEP_TIME, MSISDN_INDEX, LAST_MSISDN_COLUMN, HAS_HEADER, UNZIPPED_FILE_DIRECTORY, "
+				+ "ARCHIVING_DIRECTORY, IS_READ) values (?, ?, ?, ?, 0, ';', ?, 10, 0, 'LAST_DIGIT', 1, ?, ?, 1)", id,
+				directory + "/in/", zipped, table, extension, directory + "/unzipped/", directory + "/archive/");
+		jdbcTemplate.update("insert into ADM_LOADER_COLUMNS values (?, 0, 'MSISDN', null, 2)", id);
+		jdbcTemplate.update("insert into ADM_LOADER_COLUMNS values (?, 1, 'AMOUNT', null, 1)", id);
+		jdbcTemplate.update("insert into ADM_LOADER_COLUMNS values (?, 2, 'CALL_DATE', 'yyyy-MM-dd HH:mm:ss', 3)", id);
+		LoadingEventsModel event = loadingEventsDao.getEvent(id);
+		event.setColumns(loadingEventsDao.getColumns(id));
+		return event;
+	}
+
+	/**
+	 * Writes a file old enough for the reader to take it.
+	 */
+	private void write(String name, byte[] content) throws Exception {
+		File file = directory.resolve("in").resolve(name).toFile();
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), content);
+		file.setLastModified(System.currentTimeMillis() - 120000);
+	}
+
+	private void load(LoadingEventsModel event, int rows) {
+		FileReaderTask reader = context.getBean(FileReaderTask.class, event);
+		assertTimeoutPreemptively(Duration.ofSeconds(30), reader::run);
+		String table = event.getTableName();
+		await().atMost(Duration.ofSeconds(10))
+				.until(() -> jdbcTemplate.queryForObject("select count(*) from " + table, Integer.class) == rows);
+		assertThat(jdbcTemplate.queryForObject("select IS_READ from ADM_LOADING_EVENTS where EVENT_ID = ?", Integer.class,
+				event.getEventId())).isZero();
+	}
+}
