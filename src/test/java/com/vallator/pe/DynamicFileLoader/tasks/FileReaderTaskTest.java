@@ -52,11 +52,11 @@ class FileReaderTaskTest {
 
 	@Test
 	void loadsEveryPlainFileOfAScan() throws Exception {
-		LoadingEventsModel event = event(1, "csv", 0);
+		insertEvent(1, "csv", 0, "");
 		write("a.csv", CONTENT.getBytes());
 		write("b.csv", CONTENT.getBytes());
 
-		load(event, 4);
+		load(1, 4);
 
 		Map<String, Object> row = jdbcTemplate.queryForMap("select * from CDR_1 where MSISDN = '201001234567' and rownum = 1");
 		assertThat(((Number) row.get("AMOUNT")).doubleValue()).isEqualTo(12.5);
@@ -69,29 +69,52 @@ class FileReaderTaskTest {
 
 	@Test
 	void loadsGzAndZipFiles() throws Exception {
-		LoadingEventsModel gz = event(2, "gz", 1);
+		insertEvent(2, "gz", 1, "");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (OutputStream out = new GZIPOutputStream(bytes)) {
 			out.write(CONTENT.getBytes());
 		}
 		write("c.csv.gz", bytes.toByteArray());
-		load(gz, 2);
+		load(2, 2);
 		assertThat(directory.resolve("archive").toFile().list()).containsExactly("c.csv");
 
-		LoadingEventsModel zip = event(3, "zip", 1);
+		insertEvent(3, "zip", 1, "");
 		bytes.reset();
 		try (ZipOutputStream out = new ZipOutputStream(bytes)) {
 			out.putNextEntry(new ZipEntry("d.csv"));
 			out.write(CONTENT.getBytes());
 		}
 		write("d.zip", bytes.toByteArray());
-		load(zip, 2);
+		load(3, 2);
 		assertThat(directory.resolve("archive").toFile().list()).containsExactlyInAnyOrder("c.csv", "d.csv");
 	}
 
-	private LoadingEventsModel event(long id, String extension, int zipped) {
+	@Test
+	void loadsEachFileUnderANewRunIdAndDropsTheRunsPastRetention() throws Exception {
+		insertEvent(4, "csv", 0, " PARTITION BY LIST (RUN_ID) (PARTITION CDR_45 VALUES (5))");
+		jdbcTemplate.update("update ADM_LOADING_EVENTS set IS_PARTITION_HANDLING = 1, PARTITION_KEY = 'CDR_4_RUN', "
+				+ "RUN_ID_COLUMN = 'RUN_ID', RETUNTION_COUNT = 1 where EVENT_ID = 4");
+		jdbcTemplate.update("insert into LK_SYSTEM_PROPERTIES values ('CDR_4_RUN', '5')");
+		String runIds = "select RUN_ID from CDR_4 order by RUN_ID";
+		String runId = "select ITEM_VALUE from LK_SYSTEM_PROPERTIES where ITEM_KEY = 'CDR_4_RUN'";
+
+		write("a.csv", CONTENT.getBytes());
+		load(4, 2);
+		assertThat(jdbcTemplate.queryForList(runIds, Integer.class)).containsExactly(6, 6);
+		assertThat(jdbcTemplate.queryForObject(runId, String.class)).isEqualTo("6");
+
+		write("b.csv", CONTENT.getBytes());
+		load(4, 4);
+		write("c.csv", CONTENT.getBytes());
+		load(4, 4);
+		assertThat(jdbcTemplate.queryForList(runIds, Integer.class)).containsExactly(7, 7, 8, 8);
+		assertThat(jdbcTemplate.queryForObject(runId, String.class)).isEqualTo("8");
+	}
+
+	private void insertEvent(long id, String extension, int zipped, String partitioning) {
 		String table = "CDR_" + id;
-		jdbcTemplate.execute("create table " + table + " (MSISDN VARCHAR2(20), AMOUNT NUMBER, CALL_DATE DATE, LAST_DIGIT NUMBER)");
+		jdbcTemplate.execute("create table " + table
+				+ " (MSISDN VARCHAR2(20), AMOUNT NUMBER, CALL_DATE DATE, LAST_DIGIT NUMBER, RUN_ID NUMBER)" + partitioning);
 		jdbcTemplate.update("insert into ADM_LOADING_EVENTS (EVENT_ID, FILE_PATH, IS_ZIPPED, TABLE_NAME, IS_ACTIVE, SEPARATOR, "
 				+ "EXTENSION, SLEEP_TIME, MSISDN_INDEX, LAST_MSISDN_COLUMN, HAS_HEADER, UNZIPPED_FILE_DIRECTORY, "
 				+ "ARCHIVING_DIRECTORY, IS_READ) values (?, ?, ?, ?, 0, ';', ?, 10, 0, 'LAST_DIGIT', 1, ?, ?, 1)", id,
@@ -99,9 +122,6 @@ class FileReaderTaskTest {
 		jdbcTemplate.update("insert into ADM_LOADER_COLUMNS values (?, 0, 'MSISDN', null, 2)", id);
 		jdbcTemplate.update("insert into ADM_LOADER_COLUMNS values (?, 1, 'AMOUNT', null, 1)", id);
 		jdbcTemplate.update("insert into ADM_LOADER_COLUMNS values (?, 2, 'CALL_DATE', 'yyyy-MM-dd HH:mm:ss', 3)", id);
-		LoadingEventsModel event = loadingEventsDao.getEvent(id);
-		event.setColumns(loadingEventsDao.getColumns(id));
-		return event;
 	}
 
 	/**
@@ -114,13 +134,17 @@ class FileReaderTaskTest {
 		file.setLastModified(System.currentTimeMillis() - 120000);
 	}
 
-	private void load(LoadingEventsModel event, int rows) {
+	/**
+	 * Runs a scan of the event's directory and waits until its table holds the given count of rows.
+	 */
+	private void load(long id, int rows) {
+		LoadingEventsModel event = loadingEventsDao.getEvent(id);
+		event.setColumns(loadingEventsDao.getColumns(id));
 		FileReaderTask reader = context.getBean(FileReaderTask.class, event);
 		assertTimeoutPreemptively(Duration.ofSeconds(30), reader::run);
-		String table = event.getTableName();
 		await().atMost(Duration.ofSeconds(10))
-				.until(() -> jdbcTemplate.queryForObject("select count(*) from " + table, Integer.class) == rows);
+				.until(() -> jdbcTemplate.queryForObject("select count(*) from CDR_" + id, Integer.class) == rows);
 		assertThat(jdbcTemplate.queryForObject("select IS_READ from ADM_LOADING_EVENTS where EVENT_ID = ?", Integer.class,
-				event.getEventId())).isZero();
+				id)).isZero();
 	}
 }
