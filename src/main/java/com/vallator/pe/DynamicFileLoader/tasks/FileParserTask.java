@@ -61,7 +61,14 @@ public class FileParserTask implements Runnable {
       while (!isLinesFinished.get()) {
         line = lines.poll(propertiesCache.linesBufferPollTimeoutParameter, TimeUnit.MILLISECONDS);
         if (line != null) {
-          eventsLoaderModel = convertLineToModel(line);
+          // A line that can't be converted is logged and skipped; the parser goes on with the next.
+          try {
+            eventsLoaderModel = convertLineToModel(line);
+          } catch (Exception e) {
+            PeLogger.logException(" Could not Convert Customer Line:" + line
+                + " due to the following error:", e);
+            continue;
+          }
 
           // put blocks when the models queue is full, which throttles parsing to the inserters'
           // pace.
@@ -74,9 +81,6 @@ public class FileParserTask implements Runnable {
       PeLogger.business.debug("lines are finished ... Parser_" + event.getEventId()
           + " will shutown now");
 
-    } catch (Exception e) {
-      PeLogger.logException(" Could not Convert Customer Line:" + line
-          + " due to the following error:", e);
     } catch (Throwable e) {
       PeLogger.business.error(" Could not Convert Customer Line:" + line
           + " due to the following error:");
@@ -139,7 +143,7 @@ public class FileParserTask implements Runnable {
       return recordModel;
     } catch (NumberFormatException | ParseException ex) {
       PeLogger.logException(ex);
-      // The exception is rethrown after logging, which stops the parser loop in run().
+      // The exception is rethrown after logging; run() skips the line.
       throw ex;
     }
   }

@@ -90,6 +90,27 @@ class FileReaderTaskTest {
 	}
 
 	@Test
+	void skipsMalformedLinesAndLoadsTheNextFile() throws Exception {
+		insertEvent(5, "csv", 0, "");
+		write("a.csv", (CONTENT + "201001234569;12,5x;2026-12-01 10:30:00\n201001234569;1;01/12/2026\n201001234569;1\n").getBytes());
+		load(5, 2);
+		write("b.csv", CONTENT.getBytes());
+		load(5, 4);
+	}
+
+	@Test
+	void takesOnlyFilesWithTheExtensionOlderThanAMinute() throws Exception {
+		insertEvent(6, "csv", 0, "");
+		write("old.csv", CONTENT.getBytes());
+		write("old.txt", CONTENT.getBytes());
+		write("new.csv", CONTENT.getBytes());
+		directory.resolve("in/new.csv").toFile().setLastModified(System.currentTimeMillis() - 50000);
+		load(6, 2);
+		assertThat(directory.resolve("in").toFile().list()).containsExactlyInAnyOrder("old.txt", "new.csv");
+		assertThat(directory.resolve("archive").toFile().list()).containsExactly("old.csv.104");
+	}
+
+	@Test
 	void loadsEachFileUnderANewRunIdAndDropsTheRunsPastRetention() throws Exception {
 		insertEvent(4, "csv", 0, " PARTITION BY LIST (RUN_ID) (PARTITION CDR_45 VALUES (5))");
 		jdbcTemplate.update("update ADM_LOADING_EVENTS set IS_PARTITION_HANDLING = 1, PARTITION_KEY = 'CDR_4_RUN', "
