@@ -79,10 +79,13 @@ public class FileLoaderTask implements Runnable {
               // The event is marked read before scheduling; if getBean then fails, the event stays
               // marked read without a reader.
               eventsFacade.updateEventIsRead(eventsModel.getEventId(), 1);
-              // Each event gets its own prototype reader, started immediately and rerun with the
-              // event's sleep time in seconds between runs.
-              fileReaderTask.scheduleWithFixedDelay((FileReaderTask) context
-                  .getBean(FileReaderTask.class, eventsModel), 0l, eventsModel.getSleepTime(), TimeUnit.SECONDS);
+              // The cached event is marked too: the next run reads the cache, not the table.
+              eventsModel.setIsRead(true);
+              // Each event gets its own prototype reader for one scan, after the event's sleep time
+              // in seconds; the reader sets the flag back to 0 and a later run schedules the next
+              // scan.
+              fileReaderTask.schedule((FileReaderTask) context
+                  .getBean(FileReaderTask.class, eventsModel), eventsModel.getSleepTime(), TimeUnit.SECONDS);
             }
 
           } catch (BeansException ex) {

@@ -1,19 +1,12 @@
 package com.vallator.pe.DynamicFileLoader.tasks;
 
-import static org.assertj.core.api.Assertions.assertThat;
-import static org.awaitility.Awaitility.await;
-import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import com.vallator.pe.DynamicFileLoader.LoaderTestSupport;
 
-import com.vallator.pe.DynamicFileLoader.dao.LoadingEventsDao;
-import com.vallator.pe.DynamicFileLoader.model.LoadingEventsModel;
+import static org.assertj.core.api.Assertions.assertThat;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Timestamp;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
@@ -21,34 +14,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.context.ActiveProfiles;
 
 /**
- * Loads files through FileReaderTask as FileLoaderTask creates it, on the Oracle stand-in. The
- * events are inactive, so that the running loader leaves them to the test.
+ * Loads files through FileReaderTask as FileLoaderTask creates it.
  */
-@SpringBootTest
-@ActiveProfiles({ "standin", "test" })
-class FileReaderTaskTest {
-
-	static final String CONTENT = "MSISDN;AMOUNT;CALL_DATE\n201001234567;12.5;2026-12-01 10:30:00\n201001234568;;2026-12-02 11:00:00\n\n";
-
-	@Autowired
-	ApplicationContext context;
-
-	@Autowired
-	JdbcTemplate jdbcTemplate;
-
-	@Autowired
-	LoadingEventsDao loadingEventsDao;
-
-	@TempDir
-	Path directory;
+class FileReaderTaskTest extends LoaderTestSupport {
 
 	@Test
 	void loadsEveryPlainFileOfAScan() throws Exception {
@@ -130,42 +100,5 @@ class FileReaderTaskTest {
 		load(4, 4);
 		assertThat(jdbcTemplate.queryForList(runIds, Integer.class)).containsExactly(7, 7, 8, 8);
 		assertThat(jdbcTemplate.queryForObject(runId, String.class)).isEqualTo("8");
-	}
-
-	private void insertEvent(long id, String extension, int zipped, String partitioning) {
-		String table = "CDR_" + id;
-		jdbcTemplate.execute("create table " + table
-				+ " (MSISDN VARCHAR2(20), AMOUNT NUMBER, CALL_DATE DATE, LAST_DIGIT NUMBER, RUN_ID NUMBER)" + partitioning);
-		jdbcTemplate.update("insert into ADM_LOADING_EVENTS (EVENT_ID, FILE_PATH, IS_ZIPPED, TABLE_NAME, IS_ACTIVE, SEPARATOR, "
-				+ "EXTENSION, SLEEP_TIME, MSISDN_INDEX, LAST_MSISDN_COLUMN, HAS_HEADER, UNZIPPED_FILE_DIRECTORY, "
-				+ "ARCHIVING_DIRECTORY, IS_READ) values (?, ?, ?, ?, 0, ';', ?, 10, 0, 'LAST_DIGIT', 1, ?, ?, 1)", id,
-				directory + "/in/", zipped, table, extension, directory + "/unzipped/", directory + "/archive/");
-		jdbcTemplate.update("insert into ADM_LOADER_COLUMNS values (?, 0, 'MSISDN', null, 2)", id);
-		jdbcTemplate.update("insert into ADM_LOADER_COLUMNS values (?, 1, 'AMOUNT', null, 1)", id);
-		jdbcTemplate.update("insert into ADM_LOADER_COLUMNS values (?, 2, 'CALL_DATE', 'yyyy-MM-dd HH:mm:ss', 3)", id);
-	}
-
-	/**
-	 * Writes a file old enough for the reader to take it.
-	 */
-	private void write(String name, byte[] content) throws Exception {
-		File file = directory.resolve("in").resolve(name).toFile();
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), content);
-		file.setLastModified(System.currentTimeMillis() - 120000);
-	}
-
-	/**
-	 * Runs a scan of the event's directory and waits until its table holds the given count of rows.
-	 */
-	private void load(long id, int rows) {
-		LoadingEventsModel event = loadingEventsDao.getEvent(id);
-		event.setColumns(loadingEventsDao.getColumns(id));
-		FileReaderTask reader = context.getBean(FileReaderTask.class, event);
-		assertTimeoutPreemptively(Duration.ofSeconds(30), reader::run);
-		await().atMost(Duration.ofSeconds(10))
-				.until(() -> jdbcTemplate.queryForObject("select count(*) from CDR_" + id, Integer.class) == rows);
-		assertThat(jdbcTemplate.queryForObject("select IS_READ from ADM_LOADING_EVENTS where EVENT_ID = ?", Integer.class,
-				id)).isZero();
 	}
 }
