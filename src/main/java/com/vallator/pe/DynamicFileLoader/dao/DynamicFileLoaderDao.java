@@ -112,7 +112,7 @@ public class DynamicFileLoaderDao {
 						} else if (value instanceof Date) {
 							try {
 								Date date = new Date(((Date) value).getTime());
-								ps.setDate(preparedStmtIndex, new java.sql.Date(date.getTime()));
+								ps.setTimestamp(preparedStmtIndex, new java.sql.Timestamp(date.getTime()));
 							} catch (Exception e) {
 								// A failed date bind leaves the rest of this row's parameters
 								// unset.

@@ -26,14 +26,14 @@ public class LoaderColumnsDao {
 	}
 
 	/**
-	 * Orders columns across all events by their position in the file.
+	 * Orders the event's columns by their position in the file.
 	 */
-	public List<String> getColumnsOrderedByFileIndex() {
+	public List<String> getColumnsOrderedByFileIndex(Long eventId) {
 		String query = null;
 
-		query = "select COLUMN_NAME from ADM_LOADER_COLUMNS ORDER BY FILE_INDEX ASC";
+		query = "select COLUMN_NAME from ADM_LOADER_COLUMNS where EVENT_ID = ? ORDER BY FILE_INDEX ASC";
 
-		return jdbcTemplate.queryForList(query, String.class);
+		return jdbcTemplate.queryForList(query, String.class, eventId);
 
 	}
 

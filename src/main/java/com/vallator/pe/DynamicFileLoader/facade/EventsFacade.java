@@ -46,10 +46,11 @@ public class EventsFacade {
 	}
 
 	/**
-	 * Column names come back in file index order, so position i matches field i of a parsed line.
+	 * The event's column names come back in file index order, so position i matches field i of a
+	 * parsed line.
 	 */
-	public List<String> getColumnsOrderedByFileIndex() {
-		return LoaderColumnsService.getColumnsOrderedByFileIndex();
+	public List<String> getColumnsOrderedByFileIndex(Long eventId) {
+		return LoaderColumnsService.getColumnsOrderedByFileIndex(eventId);
 	}
 
 	public LoadingEventsModel getEvent(Long eventId) {

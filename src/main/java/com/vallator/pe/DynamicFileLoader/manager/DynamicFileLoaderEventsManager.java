@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.SpringApplication;
 import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Component;
 
@@ -62,6 +63,7 @@ public class DynamicFileLoaderEventsManager extends CommonEventsManager {
 			PeLogger.business.error(
 					"FAILED to Complete process of the DynamicFileLoader Engine ..... SYSTEM WILL EXIT NOW ....");
 			PeLogger.logException(ex);
+			System.exit(SpringApplication.exit(context, () -> 1));
 		}
 	}
 

@@ -20,8 +20,8 @@ public class LoaderColumnsService {
     return LoaderColumnsDao.getColumn(eventId);
   }
 
-  public List<String> getColumnsOrderedByFileIndex() {
-    return LoaderColumnsDao.getColumnsOrderedByFileIndex();
+  public List<String> getColumnsOrderedByFileIndex(Long eventId) {
+    return LoaderColumnsDao.getColumnsOrderedByFileIndex(eventId);
   }
 
 }

@@ -52,9 +52,9 @@ public class DBInserterTask implements Runnable {
       PeLogger.business.info("************************** Inserter_" + Thread.currentThread().getId()
           + " is running. *********************");
 
-      // Loops until the shared flag is set; records still queued when the flag flips are not
-      // drained by this loop.
-      while (!isModelsFinished.get()) {
+      // Loops until the shared flag is set and the queue is drained, so records still queued when
+      // the flag flips are inserted too.
+      while (!isModelsFinished.get() || !models.isEmpty()) {
         try {
 
           // Collects up to enqueuerChunkSize records, stopping early when a poll times out, so a

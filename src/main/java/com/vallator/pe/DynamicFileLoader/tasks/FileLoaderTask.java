@@ -32,8 +32,6 @@ public class FileLoaderTask implements Runnable {
   @Autowired
   public FileLoaderTask(@Qualifier("loaderService") ScheduledThreadPoolExecutor fileReaderTask,
       DynamicFileLoaderDBCacheManager databaseCacheManager) {
-    // Names the thread that runs the constructor, not the thread that later executes run().
-    Thread.currentThread().setName("Loader_" + Thread.currentThread().getId());
     this.databaseCacheManager = databaseCacheManager;
     this.fileReaderTask = fileReaderTask;
   }
@@ -44,6 +42,7 @@ public class FileLoaderTask implements Runnable {
 
   public void run() {
 
+    Thread.currentThread().setName("Loader_" + Thread.currentThread().getId());
     PeLogger.business
         .info("********** Loader_" + Thread.currentThread().getId() + " is running. **********");
 
@@ -76,8 +75,8 @@ public class FileLoaderTask implements Runnable {
               PeLogger.business
                   .debug("event" + eventsModel.getEventId() + " || no columns configured for this event...");
             } else {
-              // The event is marked read before scheduling; if getBean then fails, the event stays
-              // marked read without a reader.
+              // The event is marked read before scheduling; if getBean then fails, the flag is set
+              // back so a later run tries again.
               eventsFacade.updateEventIsRead(eventsModel.getEventId(), 1);
               // The cached event is marked too: the next run reads the cache, not the table.
               eventsModel.setIsRead(true);
@@ -91,6 +90,8 @@ public class FileLoaderTask implements Runnable {
           } catch (BeansException ex) {
             PeLogger.business.error("error while creating reader for event: " + eventsModel.getEventId());
             PeLogger.logException(ex);
+            eventsFacade.updateEventIsRead(eventsModel.getEventId(), 0);
+            eventsModel.setIsRead(false);
           }
 
         }

@@ -14,8 +14,11 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -212,11 +215,12 @@ public class FileReaderTask implements Runnable {
 							this.isModelsFinished = new AtomicBoolean(false);
 							
 							
+							List<Future<?>> parsers = new ArrayList<>();
 							for(int parserIndex=0 ; parserIndex < this.propertiesCache.parserThreadsNumber;parserIndex++){
 								PeLogger.business.debug("parserThreadsNumber: "+ this.propertiesCache.parserThreadsNumber);
 								// Each parser receives the run id the rows will be tagged with;
 								// with partition handling off this is always 1.
-								parserService.execute(context.getBean(FileParserTask.class, event,lines,models,isLinesFinished,activeRunId+1));
+								parsers.add(parserService.submit(context.getBean(FileParserTask.class, event,lines,models,isLinesFinished,activeRunId+1)));
 							}
 							
 							for(int inserterIndex=0 ; inserterIndex < this.propertiesCache.inserterThreadsNumber;inserterIndex++){
@@ -224,23 +228,23 @@ public class FileReaderTask implements Runnable {
 								inserterService.execute(context.getBean(DBInserterTask.class, models,event.getTableName(),this.isModelsFinished));
 							}							
  
-							BufferedReader br = new BufferedReader(new FileReader(file));
-							String line =  null;
+							try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+								String line =  null;
 							
-							//skip header first
-							if(event.getHasHeader()){
-								PeLogger.business.debug("event " + event.getEventId()+ " --> has header .. skipped header..");
-								line = br.readLine();
+								//skip header first
+								if(event.getHasHeader()){
+									PeLogger.business.debug("event " + event.getEventId()+ " --> has header .. skipped header..");
+									line = br.readLine();
 								
+								}
+								//read the remainder of the file
+								while ((line = br.readLine()) != null) {
+									// Empty lines are never queued, so a blank line is not parsed as a
+									// record.
+									if(null != line && !line.equals(""))
+										lines.put(line);
+								}
 							}
-							//read the remainder of the file
-							while ((line = br.readLine()) != null) {
-								// Empty lines are never queued, so a blank line is not parsed as a
-								// record.
-								if(null != line && !line.equals(""))
-									lines.put(line);
-							}
-							br.close();
 							//archive the file
 							utility.moveFile(file, event.getArchivingDirectory(),event.getUnzippedFileDirectory());
 							PeLogger.business.debug(files[i].getName()+" moved to "+ event.getArchivingDirectory());
@@ -256,11 +260,14 @@ public class FileReaderTask implements Runnable {
 								// parser tasks receive for this file, since they share this flag
 								// and the queue.
 								this.isLinesFinished.set(true);
+								// A parser may still be converting the last line it took, so the
+								// models queue is checked only once every parser has ended.
+								for (Future<?> parser : parsers)
+									parser.get();
 								PeLogger.business.debug("finished parsing lines...");
 								
-								// As with lines, an empty model queue does not prove the last
-								// batch has been written, only that inserters have taken every
-								// model.
+								// An empty model queue does not prove the last batch has been
+								// written, only that inserters have taken every model.
 								while(models.size()>0 ){ 
 									Thread.sleep(this.propertiesCache.readerWaitingSleepTime);
 								}

@@ -5,9 +5,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.vallator.pe.DynamicFileLoader.LoaderTestSupport;
 import com.vallator.pe.DynamicFileLoader.model.LoadingEventsModel;
 
-import java.util.Comparator;
-import java.util.Map;
-
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -25,8 +22,8 @@ class EventsFacadeTest extends LoaderTestSupport {
 		assertThat(eventsFacade.getColumnsByEventId(21L)).containsExactlyInAnyOrder("MSISDN", "AMOUNT", "CALL_DATE", "CELL_21");
 		assertThat(eventsFacade.getMsisdnIndex(21L)).isEqualTo(3);
 		assertThat(eventsFacade.getColumnType("CELL_21")).isEqualTo("VARCHAR2");
-		Map<String, Integer> fileIndexes = Map.of("MSISDN", 0, "AMOUNT", 1, "CALL_DATE", 2, "CELL_21", 3);
-		assertThat(eventsFacade.getColumnsOrderedByFileIndex()).isSortedAccordingTo(Comparator.comparing(fileIndexes::get));
+		insertEvent(22, "gz", 1, "");
+		assertThat(eventsFacade.getColumnsOrderedByFileIndex(21L)).containsExactly("MSISDN", "AMOUNT", "CALL_DATE", "CELL_21");
 
 		LoadingEventsModel event = eventsFacade.getEvent(21L);
 		assertThat(event.getFilePath()).isEqualTo(directory + "/in/");

@@ -1,24 +1,35 @@
 package com.vallator.pe.DynamicFileLoader.tasks;
 
 import com.vallator.pe.DynamicFileLoader.LoaderTestSupport;
+import com.vallator.pe.DynamicFileLoader.model.LoaderRecordModel;
+import com.vallator.pe.DynamicFileLoader.util.Utility;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.doAnswer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.sql.Timestamp;
-import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.test.context.bean.override.mockito.MockitoSpyBean;
 
 /**
  * Loads files through FileReaderTask as FileLoaderTask creates it.
  */
 class FileReaderTaskTest extends LoaderTestSupport {
+
+	@MockitoSpyBean
+	Utility utility;
 
 	@Test
 	void loadsEveryPlainFileOfAScan() throws Exception {
@@ -31,7 +42,7 @@ class FileReaderTaskTest extends LoaderTestSupport {
 		Map<String, Object> row = jdbcTemplate.queryForMap("select * from CDR_1 where MSISDN = '201001234567' and rownum = 1");
 		assertThat(((Number) row.get("AMOUNT")).doubleValue()).isEqualTo(12.5);
 		assertThat(((Number) row.get("LAST_DIGIT")).intValue()).isEqualTo(7);
-		assertThat(((Timestamp) row.get("CALL_DATE")).toLocalDateTime().toLocalDate()).isEqualTo(LocalDate.of(2026, 12, 1));
+		assertThat(((Timestamp) row.get("CALL_DATE")).toLocalDateTime()).isEqualTo(LocalDateTime.of(2026, 12, 1, 10, 30));
 		assertThat(jdbcTemplate.queryForObject("select AMOUNT from CDR_1 where MSISDN = '201001234568' and rownum = 1", Double.class)).isZero();
 		assertThat(directory.resolve("archive").toFile().list()).containsExactlyInAnyOrder("a.csv.104", "b.csv.104");
 		assertThat(directory.resolve("in").toFile().list()).isEmpty();
@@ -66,6 +77,30 @@ class FileReaderTaskTest extends LoaderTestSupport {
 		load(5, 2);
 		write("b.csv", CONTENT.getBytes());
 		load(5, 4);
+	}
+
+	@Test
+	void insertsTheLastLineAParserIsStillConverting() throws Exception {
+		insertEvent(7, "csv", 0, "");
+		doAnswer(call -> {
+			Thread.sleep(1000);
+			return call.callRealMethod();
+		}).when(utility).parseDate(eq("2026-12-02 11:00:00"), any());
+		write("a.csv", CONTENT.getBytes());
+		load(7, 2);
+	}
+
+	@Test
+	void insertsTheRowsStillQueuedWhenTheModelsAreFinished() {
+		insertEvent(8, "csv", 0, "");
+		ArrayBlockingQueue<LoaderRecordModel> models = new ArrayBlockingQueue<>(2);
+		for (String msisdn : new String[] { "201001234567", "201001234568" }) {
+			LoaderRecordModel model = new LoaderRecordModel();
+			model.getAttributes().put("MSISDN", msisdn);
+			models.add(model);
+		}
+		context.getBean(DBInserterTask.class, models, "CDR_8", new AtomicBoolean(true)).run();
+		awaitRows(8, 2);
 	}
 
 	@Test
