@@ -18,27 +18,21 @@ import org.springframework.stereotype.Component;
 public class EventsFacade {
 
 	@Autowired
-	private LoaderColumnsService LoaderColumnsService;
+	private LoaderColumnsService loaderColumnsService;
 
 	@Autowired
-	private LoadingEventsService LoadingEventService;
+	private LoadingEventsService loadingEventsService;
 
 	@Autowired
 	private AttributesService attributesService;
 
-	/**
-	 * Same service type as LoadingEventService; both fields hold an injected LoadingEventsService.
-	 */
-	@Autowired
-	private LoadingEventsService EventLoadingEventsService;
-
 	public List<String> getColumnsByEventId(Long eventId) {
 
-		return LoaderColumnsService.getColumns(eventId);
+		return loaderColumnsService.getColumns(eventId);
 	}
 
 	public int getMsisdnIndex(Long eventId) {
-		return LoadingEventService.getMsisdnIndex(eventId);
+		return loadingEventsService.getMsisdnIndex(eventId);
 	}
 
 	public String getColumnType(String attibuteName) {
@@ -50,25 +44,25 @@ public class EventsFacade {
 	 * parsed line.
 	 */
 	public List<String> getColumnsOrderedByFileIndex(Long eventId) {
-		return LoaderColumnsService.getColumnsOrderedByFileIndex(eventId);
+		return loaderColumnsService.getColumnsOrderedByFileIndex(eventId);
 	}
 
 	public LoadingEventsModel getEvent(Long eventId) {
-		return EventLoadingEventsService.getEvent(eventId);
+		return loadingEventsService.getEvent(eventId);
 	}
 
 	/**
 	 * Events are keyed by Integer even though eventId is a Long.
 	 */
 	public HashMap<Integer, LoadingEventsModel> getAllEvents() {
-		return EventLoadingEventsService.getAllEvents();
+		return loadingEventsService.getAllEvents();
 	}
 
 	/**
 	 * isRead is passed as an int flag; the return value comes straight from the service.
 	 */
 	public int updateEventIsRead(Long eventId, int isRead) {
-		return EventLoadingEventsService.updateEventIsRead(eventId, isRead);
+		return loadingEventsService.updateEventIsRead(eventId, isRead);
 	}
 
 }

@@ -11,17 +11,17 @@ import org.springframework.stereotype.Service;
 public class LoaderColumnsService {
 
   @Autowired
-  private LoaderColumnsDao LoaderColumnsDao;
+  private LoaderColumnsDao loaderColumnsDao;
 
   /**
    * Returns the column names configured for the given event, as supplied by the DAO.
    */
   public List<String> getColumns(Long eventId) {
-    return LoaderColumnsDao.getColumn(eventId);
+    return loaderColumnsDao.getColumn(eventId);
   }
 
   public List<String> getColumnsOrderedByFileIndex(Long eventId) {
-    return LoaderColumnsDao.getColumnsOrderedByFileIndex(eventId);
+    return loaderColumnsDao.getColumnsOrderedByFileIndex(eventId);
   }
 
 }

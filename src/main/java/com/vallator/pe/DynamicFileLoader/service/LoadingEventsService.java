@@ -13,10 +13,10 @@ import org.springframework.stereotype.Component;
 public class LoadingEventsService {
 
     @Autowired
-    private LoadingEventsDao EventLoadingEventsDao;
+    private LoadingEventsDao loadingEventsDao;
 
     public LoadingEventsModel getEvent(Long eventId) {
-        return EventLoadingEventsDao.getEvent(eventId);
+        return loadingEventsDao.getEvent(eventId);
     }
 
     /**
@@ -27,12 +27,12 @@ public class LoadingEventsService {
         
         HashMap<Integer, LoadingEventsModel> eventsMap = new HashMap<>();
         
-        List<LoadingEventsModel> admLoadingEventsList = EventLoadingEventsDao.getAllEvents();
+        List<LoadingEventsModel> admLoadingEventsList = loadingEventsDao.getAllEvents();
         
         for(int i = 0; i < admLoadingEventsList.size(); i++){
             
             // Columns are loaded for every event, inactive ones included, one DAO call per event.
-            admLoadingEventsList.get(i).setColumns(EventLoadingEventsDao.getColumns(admLoadingEventsList.get(i)
+            admLoadingEventsList.get(i).setColumns(loadingEventsDao.getColumns(admLoadingEventsList.get(i)
                     .getEventId()));
             
             if(admLoadingEventsList.get(i).getIsActive())
@@ -44,11 +44,11 @@ public class LoadingEventsService {
     }
     
     public int getMsisdnIndex(Long eventId){
-        return EventLoadingEventsDao.getMsisdnIndex(eventId);
+        return loadingEventsDao.getMsisdnIndex(eventId);
     }
     
     public int updateEventIsRead(Long eventId, int isRead) {
-        return EventLoadingEventsDao.updateEventIsRead(eventId, isRead);
+        return loadingEventsDao.updateEventIsRead(eventId, isRead);
     }
     
 }

@@ -25,15 +25,15 @@ public class FileLoaderTask implements Runnable {
   @Autowired
   private EventsFacade eventsFacade;
 
-  private HashMap<Integer, LoadingEventsModel> LoadingEvents;
-  private ScheduledThreadPoolExecutor fileReaderTask;
+  private HashMap<Integer, LoadingEventsModel> loadingEvents;
+  private ScheduledThreadPoolExecutor loaderService;
   private DynamicFileLoaderDBCacheManager databaseCacheManager;// cache
 
   @Autowired
-  public FileLoaderTask(@Qualifier("loaderService") ScheduledThreadPoolExecutor fileReaderTask,
+  public FileLoaderTask(@Qualifier("loaderService") ScheduledThreadPoolExecutor loaderService,
       DynamicFileLoaderDBCacheManager databaseCacheManager) {
     this.databaseCacheManager = databaseCacheManager;
-    this.fileReaderTask = fileReaderTask;
+    this.loaderService = loaderService;
   }
 
   public FileLoaderTask() {
@@ -46,32 +46,32 @@ public class FileLoaderTask implements Runnable {
     PeLogger.business
         .info("********** Loader_" + Thread.currentThread().getId() + " is running. **********");
 
-    ArrayList<LoadingEventsModel> LoadingEventsModels = new ArrayList<>();
+    ArrayList<LoadingEventsModel> loadingEventsModels = new ArrayList<>();
 
     // Reads the cache's shared map directly, so events reflect whatever the cache manager last
     // loaded.
-    LoadingEvents = databaseCacheManager.admLoadingEvents;
+    loadingEvents = databaseCacheManager.admLoadingEvents;
 
-    LoadingEventsModels.addAll(LoadingEvents.values());
+    loadingEventsModels.addAll(loadingEvents.values());
 
-    if (!LoadingEvents.isEmpty()) {
-      PeLogger.business.debug("events size = " + LoadingEvents.size());
+    if (!loadingEvents.isEmpty()) {
+      PeLogger.business.debug("events size = " + loadingEvents.size());
 
-      for (int i = 0; i < LoadingEventsModels.size(); i++) {
+      for (int i = 0; i < loadingEventsModels.size(); i++) {
         // Events already marked as read are skipped, so each event is scheduled at most once until
         // its flag is reset.
-        if (LoadingEventsModels.get(i).getIsRead())
+        if (loadingEventsModels.get(i).getIsRead())
           PeLogger.business
-              .debug("event " + LoadingEventsModels.get(i).getEventId() + " already in read");
+              .debug("event " + loadingEventsModels.get(i).getEventId() + " already in read");
         else {
-          LoadingEventsModel eventsModel = LoadingEventsModels.get(i);
+          LoadingEventsModel eventsModel = loadingEventsModels.get(i);
           PeLogger.business.debug("event" + i + ": " + eventsModel);
 
           try {
             // An event with null or empty columns is only logged and is neither marked read nor
             // scheduled, so it is reconsidered on the next run.
-            if (LoadingEventsModels.get(i).getColumns() == null
-                || LoadingEventsModels.get(i).getColumns().isEmpty()) {
+            if (loadingEventsModels.get(i).getColumns() == null
+                || loadingEventsModels.get(i).getColumns().isEmpty()) {
               PeLogger.business
                   .debug("event" + eventsModel.getEventId() + " || no columns configured for this event...");
             } else {
@@ -83,7 +83,7 @@ public class FileLoaderTask implements Runnable {
               // Each event gets its own prototype reader for one scan, after the event's sleep time
               // in seconds; the reader sets the flag back to 0 and a later run schedules the next
               // scan.
-              fileReaderTask.schedule((FileReaderTask) context
+              loaderService.schedule((FileReaderTask) context
                   .getBean(FileReaderTask.class, eventsModel), eventsModel.getSleepTime(), TimeUnit.SECONDS);
             }
 
