@@ -1,6 +1,7 @@
 package com.vallator.pe.DynamicFileLoader.tasks;
 
 import com.vallator.pe.DynamicFileLoader.cache.PropertiesCache;
+import com.vallator.pe.DynamicFileLoader.defines.Defines;
 import com.vallator.pe.DynamicFileLoader.model.LoaderRecordModel;
 import com.vallator.pe.DynamicFileLoader.model.LoadingEventColumns;
 import com.vallator.pe.DynamicFileLoader.model.LoadingEventsModel;
@@ -114,7 +115,7 @@ public class FileParserTask implements Runnable {
 
         // Type 1 is handled as numeric and type 3 as a date; every other type is stored as the raw
         // string.
-        if (event.getColumns().get(i).getTypeId() == 1) {
+        if (event.getColumns().get(i).getTypeId() == Defines.COLUMN_TYPES.NUMBER) {
 
           // empty numeric values default to 0
           if (attributesArray[event.getColumns().get(i).getFileIndex()].trim().length() > 0)
@@ -123,7 +124,7 @@ public class FileParserTask implements Runnable {
                 Double.valueOf(attributesArray[event.getColumns().get(i).getFileIndex()]));
           else
             recordModel.getAttributes().put(event.getColumns().get(i).getColumnName(), 0.0);
-        } else if (event.getColumns().get(i).getTypeId() == 3) {
+        } else if (event.getColumns().get(i).getTypeId() == Defines.COLUMN_TYPES.DATE) {
 
           Date date =
               utility.parseDate(attributesArray[event.getColumns().get(i).getFileIndex()], event

@@ -1,6 +1,7 @@
 package com.vallator.pe.DynamicFileLoader.tasks;
 
 import com.vallator.pe.DynamicFileLoader.cache.PropertiesCache;
+import com.vallator.pe.DynamicFileLoader.defines.Defines;
 import com.vallator.pe.DynamicFileLoader.facade.DynamicFileLoaderFacade;
 import com.vallator.pe.DynamicFileLoader.facade.EventsFacade;
 import com.vallator.pe.DynamicFileLoader.model.LoaderRecordModel;
@@ -80,7 +81,7 @@ public class FileReaderTask implements Runnable {
 			PeLogger.logException(ex);			
 			// Exceptions from processFiles are caught inside it, so this mainly covers setup such
 			// as a null event.
-			utility.archiveError(20, errorMessage, 3);
+			utility.archiveError(Defines.DWH_ENGINE_ALARM_SOURCE, errorMessage, Defines.DWH_ENGINE_SEVERITY);
 		} catch (Throwable ex) {
 			PeLogger.logThrowable(ex);
 		}
@@ -152,14 +153,14 @@ public class FileReaderTask implements Runnable {
 							
 							if(event.getIsZipped()){
 								
-								if (event.getExtension().toLowerCase().equals("gz")) {
+								if (event.getExtension().toLowerCase().equals(Defines.FILE_EXTENTION.GZ)) {
 									
 									PeLogger.business.info("event " + event.getEventId()+ " is zipped file.. starting unzip..");
 									
 									file = utility.decompressGzFile(renamedFile, event.getUnzippedFileDirectory(),event);
 									utility.deleteFile(renamedFile);
 									
-								}else if (event.getExtension().toLowerCase().equals("zip")) {
+								}else if (event.getExtension().toLowerCase().equals(Defines.FILE_EXTENTION.ZIP)) {
 									
 									file = utility.unzipFile(renamedFile, event.getUnzippedFileDirectory(),event);
 									utility.deleteFile(renamedFile);
