@@ -62,10 +62,10 @@ public class DynamicFileLoaderDao {
 			String SchemaNametoRemoveFromTableName = tableName.substring(0, tableName.indexOf(".") + 1);
 			String tableNameForPart = tableName.replace(SchemaNametoRemoveFromTableName, "");
 			sqlStatement = "ALTER TABLE " + tableName + " ADD PARTITION " + tableNameForPart
-					+ String.valueOf(runId) + " VALUES (" + runId + ")";
+					+ runId + " VALUES (" + runId + ")";
 		} else {
 			sqlStatement = "ALTER TABLE " + tableName + " ADD PARTITION " + tableName
-					+ String.valueOf(runId) + " VALUES (" + runId + ")";
+					+ runId + " VALUES (" + runId + ")";
 		}
 
 		jdbcTemplate.execute(sqlStatement);
@@ -111,8 +111,7 @@ public class DynamicFileLoaderDao {
 							ps.setDouble(preparedStmtIndex, (Double) value);
 						} else if (value instanceof Date) {
 							try {
-								Date date = new Date(((Date) value).getTime());
-								ps.setTimestamp(preparedStmtIndex, new java.sql.Timestamp(date.getTime()));
+								ps.setTimestamp(preparedStmtIndex, new java.sql.Timestamp(((Date) value).getTime()));
 							} catch (Exception e) {
 								// A failed date bind leaves the rest of this row's parameters
 								// unset.

@@ -23,8 +23,8 @@ public class LoadingEventsDao {
 		query = "select * from ADM_LOADING_EVENTS where EVENT_ID = ?";
 
 		// Throws if no event or more than one event has this id.
-		return (LoadingEventsModel) jdbcTemplate.queryForObject(query, new Object[] { eventId },
-				new BeanPropertyRowMapper(LoadingEventsModel.class));
+		return jdbcTemplate.queryForObject(query, new Object[] { eventId },
+				new BeanPropertyRowMapper<>(LoadingEventsModel.class));
 	}
 
 	public List<LoadingEventsModel> getAllEvents() {

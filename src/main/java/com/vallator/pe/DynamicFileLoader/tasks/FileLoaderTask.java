@@ -83,7 +83,7 @@ public class FileLoaderTask implements Runnable {
               // Each event gets its own prototype reader for one scan, after the event's sleep time
               // in seconds; the reader sets the flag back to 0 and a later run schedules the next
               // scan.
-              loaderService.schedule((FileReaderTask) context
+              loaderService.schedule(context
                   .getBean(FileReaderTask.class, eventsModel), eventsModel.getSleepTime(), TimeUnit.SECONDS);
             }
 

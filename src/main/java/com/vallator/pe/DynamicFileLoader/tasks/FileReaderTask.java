@@ -14,7 +14,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -118,10 +117,6 @@ public class FileReaderTask implements Runnable {
 						
 						try{
 							//skip files modified within the last 60 seconds, they may still be written
-							SimpleDateFormat sdf=new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");  
-							Date resultdate1 =  new Date(files[i].lastModified());
-							sdf.format(resultdate1);
-							
 							Date nowDate = new Date();
 							// A file changed less than 60000 ms ago may still be written by its
 							// producer, so it is left for a later run.
@@ -250,7 +245,6 @@ public class FileReaderTask implements Runnable {
 							utility.moveFile(file, event.getArchivingDirectory(),event.getUnzippedFileDirectory());
 							PeLogger.business.debug(files[i].getName()+" moved to "+ event.getArchivingDirectory());
 							
-							boolean isReadFlag= false;
 							//waiting until the parser tasks finish
 								while(lines.size()>0 ){
 									Thread.sleep(this.propertiesCache.readerWaitingSleepTime);
